@@ -15,6 +15,8 @@ import android.telephony.TelephonyManager;
 
 import com.garvaria.findmylostphone.R;
 
+import java.util.ArrayList;
+
 /**
  * Runs when this receiver fires. It compares the SIM serial saved in Lost_phone_table with the
  * current one. When they differ, it builds the alert text, can lock the device, and hands the
@@ -86,7 +88,7 @@ public class autostart extends BroadcastReceiver {
         try {
             Lost_phone_db = context.openOrCreateDatabase("Lost_phone_db", android.content.Context.MODE_PRIVATE, null);
             Lost_phone_db.execSQL("CREATE TABLE IF NOT EXISTS Lost_phone_table(id TEXT,sms TEXT,phone_num1 TEXT,phone_num2 TEXT,IMEI_check TEXT,location_check TEXT,phone_lock_check TEXT,security_code TEXT,check_phoneNo int,Sim_id TEXT,enable_applock int);");
-            SQLiteDatabase Lost_phone_db = SQLiteDatabase.openDatabase("//data/data/com.garvaria.findmylostphone/databases/Lost_phone_db", null, SQLiteDatabase.OPEN_READWRITE);
+            SQLiteDatabase Lost_phone_db = SQLiteDatabase.openDatabase(context.getDatabasePath("Lost_phone_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 
             mDevicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
             mComponentName = new ComponentName(context, MyAdminReceiver.class);
@@ -158,7 +160,7 @@ public class autostart extends BroadcastReceiver {
                         message = message + "\n'"+ IMEI+"' ";
                     }
                     SmsManager SM = SmsManager.getDefault();
-                    SM.divideMessage(message);
+                    ArrayList<String> parts = SM.divideMessage(message);
                     if (phone_lock.equals(checked)) {
                         // The policy is set before resetPassword, which is then held to a
                         // 4-character minimum. A shorter security_code is rejected there. lockNow
@@ -173,7 +175,7 @@ public class autostart extends BroadcastReceiver {
                     setPhoneNumbers(context);
                     setPhoneValues(context);
                     setCustomTime(context);
-                    context.startService(new Intent(context, AutoSendSMS_Service.class));
+                    context.startService(new Intent(context, AutoSendSMS_Service.class).putStringArrayListExtra("message", parts));
                 }
             }
         }catch (Exception e){}

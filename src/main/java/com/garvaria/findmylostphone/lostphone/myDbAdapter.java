@@ -194,7 +194,14 @@ public class myDbAdapter {
         String[] columns = {myDbHelper.UID, myDbHelper.NAME,myDbHelper.MyPASSWORD};
         Cursor cursor =dbb.query(myDbHelper.TABLE_NAME,columns,null,null,null,null,null);
         StringBuffer buffer= new StringBuffer();
-        return "table";
+        while (cursor.moveToNext())
+        {
+            int cid =cursor.getInt(cursor.getColumnIndex(myDbHelper.UID));
+            String name =cursor.getString(cursor.getColumnIndex(myDbHelper.NAME));
+            String password =cursor.getString(cursor.getColumnIndex(myDbHelper.MyPASSWORD));
+            buffer.append(cid + "   " + name + "   " + password + " \n");
+        }
+        return buffer.toString();
 
     }
 
@@ -205,7 +212,11 @@ public class myDbAdapter {
         String[] columns = {myDbHelper.UID, myDbHelper.NAME};
         Cursor cursor =dbb.query(myDbHelper.TABLE_NAME,columns,null,null,null,null,null);
         StringBuffer buffer= new StringBuffer();
-        return "table";
+        while (cursor.moveToNext())
+        {
+            buffer.append(cursor.getString(cursor.getColumnIndex(myDbHelper.NAME)) + " \n");
+        }
+        return buffer.toString();
     }
 
     //get query for paswword field
@@ -215,7 +226,11 @@ public class myDbAdapter {
         String[] columns = {myDbHelper.UID, myDbHelper.MyPASSWORD};
         Cursor cursor =dbb.query(myDbHelper.TABLE_NAME,columns,null,null,null,null,null);
         StringBuffer buffer= new StringBuffer();
-        return "table";
+        while (cursor.moveToNext())
+        {
+            buffer.append(cursor.getString(cursor.getColumnIndex(myDbHelper.MyPASSWORD)) + " \n");
+        }
+        return buffer.toString();
 
     }
 
@@ -279,13 +294,16 @@ public class myDbAdapter {
         String[] columns = {myDbHelper.UID, myDbHelper.NAME};
         Cursor cursor =dbb.query(myDbHelper.TABLE_NAME,columns,null,null,null,null,null);
         StringBuffer buffer= new StringBuffer();
+        flag = 0;
         while (cursor.moveToNext())
         {
 
             int cid =cursor.getInt(cursor.getColumnIndex(myDbHelper.UID));
             String name =cursor.getString(cursor.getColumnIndex(myDbHelper.NAME));
             buffer.append(cid + "   " + name + "    \n");
-
+            if (skey.equals(name)) {
+                flag = 1;
+            }
         }
         return flag;
     }

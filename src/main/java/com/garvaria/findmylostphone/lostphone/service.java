@@ -47,7 +47,7 @@ public class service extends Service {
             Music_db = this.openOrCreateDatabase("Music_db", android.content.Context.MODE_PRIVATE, null);
             Music_db.execSQL("CREATE TABLE IF NOT EXISTS music_table(id TEXT,music TEXT);");
 
-            SQLiteDatabase Music_db = SQLiteDatabase.openDatabase("//data/data/com.garvaria.findmylostphone/databases/Music_db", null, SQLiteDatabase.OPEN_READWRITE);
+            SQLiteDatabase Music_db = SQLiteDatabase.openDatabase(getDatabasePath("Music_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 
             // Counts first so an empty table falls back to "default" without reading a row that
             // does not exist.

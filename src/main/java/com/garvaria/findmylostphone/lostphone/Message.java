@@ -1,0 +1,14 @@
+package com.garvaria.findmylostphone.lostphone;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Shows a text to the user as a Toast.
+ */
+public class Message {
+
+    public static void message(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+}
