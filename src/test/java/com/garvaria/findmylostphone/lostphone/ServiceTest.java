@@ -64,6 +64,7 @@ public class ServiceTest {
     public void nostartPlaysSavedToneAndOtherValuesStopTheService() {
         SQLiteDatabase db = app.openOrCreateDatabase("Music_db", Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS music_table(id TEXT,music TEXT);");
+        db.execSQL("INSERT INTO music_table VALUES(?,?)", new Object[]{"1", "default"});
         db.execSQL("INSERT INTO music_table VALUES(?,?)", new Object[]{"1", TONE});
         DataSource tone = source(TONE);
 
