@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.content.ContextCompat;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 
 import com.garvaria.findmylostphone.R;
 
@@ -88,6 +89,7 @@ public class autostart extends BroadcastReceiver {
         try {
             Lost_phone_db = context.openOrCreateDatabase("Lost_phone_db", android.content.Context.MODE_PRIVATE, null);
             Lost_phone_db.execSQL("CREATE TABLE IF NOT EXISTS Lost_phone_table(id TEXT,sms TEXT,phone_num1 TEXT,phone_num2 TEXT,IMEI_check TEXT,location_check TEXT,phone_lock_check TEXT,security_code TEXT,check_phoneNo int,Sim_id TEXT,enable_applock int);");
+            Lost_phone_db.close();
             SQLiteDatabase Lost_phone_db = SQLiteDatabase.openDatabase(context.getDatabasePath("Lost_phone_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 
             mDevicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -164,11 +166,15 @@ public class autostart extends BroadcastReceiver {
                     if (phone_lock.equals(checked)) {
                         // The policy is set before resetPassword, which is then held to a
                         // 4-character minimum. A shorter security_code is rejected there. lockNow
-                        // runs last.
-                        mDevicePolicyManager.setPasswordQuality(mComponentName, DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED);
-                        mDevicePolicyManager.setPasswordMinimumLength(mComponentName, 4);
-                        mDevicePolicyManager.resetPassword(security_code, 1);
-                        mDevicePolicyManager.lockNow();
+                        // runs last. When the device refuses these calls, the alert is still sent.
+                        try {
+                            mDevicePolicyManager.setPasswordQuality(mComponentName, DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED);
+                            mDevicePolicyManager.setPasswordMinimumLength(mComponentName, 4);
+                            mDevicePolicyManager.resetPassword(security_code, 1);
+                            mDevicePolicyManager.lockNow();
+                        } catch (SecurityException e) {
+                            Log.e("autostart", "phone lock refused", e);
+                        }
                     }
                     // These values go into preferences before AutoSendSMS_Service is started, so
                     // they are in place when it runs.
@@ -178,6 +184,8 @@ public class autostart extends BroadcastReceiver {
                     context.startService(new Intent(context, AutoSendSMS_Service.class).putStringArrayListExtra("message", parts));
                 }
             }
-        }catch (Exception e){}
+        }catch (Exception e){
+            Log.e("autostart", "no alert sent", e);
+        }
     }
 }

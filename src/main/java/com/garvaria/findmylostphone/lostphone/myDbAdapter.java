@@ -111,6 +111,7 @@ public class myDbAdapter {
                 buffer.append("");
             }
         }
+        cursor.close();
         return buffer.toString();
     }
     public String gettodo() {
@@ -130,6 +131,7 @@ public class myDbAdapter {
                 buffer.append("");
             }
         }
+        cursor.close();
         return buffer.toString();
     }
 
@@ -152,6 +154,7 @@ public class myDbAdapter {
                 buffer.append("");
             }
         }
+        cursor.close();
         return buffer.toString();
     }
 
@@ -201,6 +204,7 @@ public class myDbAdapter {
             String password =cursor.getString(cursor.getColumnIndex(myDbHelper.MyPASSWORD));
             buffer.append(cid + "   " + name + "   " + password + " \n");
         }
+        cursor.close();
         return buffer.toString();
 
     }
@@ -216,6 +220,7 @@ public class myDbAdapter {
         {
             buffer.append(cursor.getString(cursor.getColumnIndex(myDbHelper.NAME)) + " \n");
         }
+        cursor.close();
         return buffer.toString();
     }
 
@@ -230,6 +235,7 @@ public class myDbAdapter {
         {
             buffer.append(cursor.getString(cursor.getColumnIndex(myDbHelper.MyPASSWORD)) + " \n");
         }
+        cursor.close();
         return buffer.toString();
 
     }
@@ -274,6 +280,7 @@ public class myDbAdapter {
         Cursor cursor =dbb.query(myDbHelper.TABLE_NAME,columns,null,null,null,null,null);
         StringBuffer buffer= new StringBuffer();
         if (!cursor.moveToNext()) {
+            cursor.close();
             return buffer.toString();
         }
         int cid =cursor.getInt(cursor.getColumnIndex(myDbHelper.UID));
@@ -283,6 +290,7 @@ public class myDbAdapter {
         {
             skey.equals(password);
         }
+        cursor.close();
         return buffer.append(name + password+" \n").toString();
     }
 
@@ -305,6 +313,7 @@ public class myDbAdapter {
                 flag = 1;
             }
         }
+        cursor.close();
         return flag;
     }
 

@@ -16,7 +16,7 @@ import com.garvaria.findmylostphone.R;
 
 /**
  * Plays the alarm tone in a loop. The tone is the URI in the last music_table row, or R.raw.sound1
- * when that row says "default" or the table is empty.
+ * when that row says "default", the table is empty or the URI can't be played.
  */
 public class service extends Service {
 
@@ -46,6 +46,7 @@ public class service extends Service {
         try {
             Music_db = this.openOrCreateDatabase("Music_db", android.content.Context.MODE_PRIVATE, null);
             Music_db.execSQL("CREATE TABLE IF NOT EXISTS music_table(id TEXT,music TEXT);");
+            Music_db.close();
 
             SQLiteDatabase Music_db = SQLiteDatabase.openDatabase(getDatabasePath("Music_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 
@@ -60,6 +61,7 @@ public class service extends Service {
                     c2.moveToLast();
                     music_check = c2.getString(1);
                     picked = Uri.parse(music_check);
+                    c2.close();
                 } else {
                     music_check = "default";
                 }
@@ -77,10 +79,17 @@ public class service extends Service {
 
         if (TextUtils.equals(state, "start"))
         {
+            // A player from an earlier start is released before it is replaced.
+            if (mp != null) {
+                mp.release();
+            }
             if (music_check.equals("default")) {
                 mp = MediaPlayer.create(this, R.raw.sound1);
             }else{
                 mp = MediaPlayer.create(this, picked);
+                if (mp == null) {
+                    mp = MediaPlayer.create(this, R.raw.sound1);
+                }
             }
             AudioManager audio = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
             // Sets the music stream to index 20 with no UI flags, overriding the user's volume.
@@ -93,10 +102,16 @@ public class service extends Service {
         }
         else if (TextUtils.equals(state,"nostart"))
         {
+            if (mp != null) {
+                mp.release();
+            }
             if (music_check.equals("default")) {
                 mp = MediaPlayer.create(this, R.raw.sound1);
             }else{
                 mp = MediaPlayer.create(this, picked);
+                if (mp == null) {
+                    mp = MediaPlayer.create(this, R.raw.sound1);
+                }
             }
             AudioManager audio = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
             audio.setStreamVolume(AudioManager.STREAM_MUSIC,20, 0);

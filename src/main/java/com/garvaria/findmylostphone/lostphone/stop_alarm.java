@@ -215,6 +215,7 @@ public class stop_alarm extends Activity implements View.OnClickListener {
     }
     @Override
     protected void onDestroy() {
+                    Music_db.close();
                     super.onDestroy();
     }
 

@@ -123,6 +123,14 @@ public class AutostartTest {
     }
 
     @Test
+    public void refusedLockStillSendsTheAlert() {
+        saveRow("5552");
+        policies.removeActiveAdmin(new ComponentName(app, MyAdminReceiver.class));
+        assertEquals(AutoSendSMS_Service.class.getName(), boot().getComponent().getClassName());
+        assertNull(shadowOf(policies).getLastSetPassword());
+    }
+
+    @Test
     public void sameSimSendsNothing() {
         saveRow("5552");
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimSerialNumber("A");

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,11 +33,20 @@ public class ServiceTest {
     private static final String TONE = "content://media/internal/audio/media/7";
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final String defaultTone = "android.resource://" + app.getPackageName() + "/" + R.raw.sound1;
 
     private DataSource source(String uri) {
         DataSource source = DataSource.toDataSource(uri);
         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(1000, 0));
         return source;
+    }
+
+    private void saveTones(String... tones) {
+        SQLiteDatabase db = app.openOrCreateDatabase("Music_db", Context.MODE_PRIVATE, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS music_table(id TEXT,music TEXT);");
+        for (String tone : tones) {
+            db.execSQL("INSERT INTO music_table VALUES(?,?)", new Object[]{"1", tone});
+        }
     }
 
     private ServiceController<service> start(String data) {
@@ -45,7 +55,7 @@ public class ServiceTest {
 
     @Test
     public void startPlaysDefaultToneInALoopAndOpensAlarmScreen() {
-        DataSource sound1 = source("android.resource://" + app.getPackageName() + "/" + R.raw.sound1);
+        DataSource sound1 = source(defaultTone);
         ServiceController<service> controller = start("start");
         MediaPlayer player = controller.get().mp;
         assertEquals(sound1, shadowOf(player).getDataSource());
@@ -62,10 +72,7 @@ public class ServiceTest {
 
     @Test
     public void nostartPlaysSavedToneAndOtherValuesStopTheService() {
-        SQLiteDatabase db = app.openOrCreateDatabase("Music_db", Context.MODE_PRIVATE, null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS music_table(id TEXT,music TEXT);");
-        db.execSQL("INSERT INTO music_table VALUES(?,?)", new Object[]{"1", "default"});
-        db.execSQL("INSERT INTO music_table VALUES(?,?)", new Object[]{"1", TONE});
+        saveTones("default", TONE);
         DataSource tone = source(TONE);
 
         MediaPlayer player = start("nostart").get().mp;
@@ -75,5 +82,20 @@ public class ServiceTest {
 
         start("other");
         assertEquals(service.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void unplayableToneFallsBackToDefaultAndASecondStartReleasesTheFirstPlayer() {
+        DataSource sound1 = source(defaultTone);
+        saveTones(TONE);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(TONE), new IOException("gone"));
+        ServiceController<service> controller = start("nostart");
+        MediaPlayer first = controller.get().mp;
+        assertEquals(sound1, shadowOf(first).getDataSource());
+        assertTrue(first.isPlaying());
+
+        controller.startCommand(0, 2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(controller.get().mp.isPlaying());
     }
 }
