@@ -87,27 +87,27 @@ public class autostart extends BroadcastReceiver {
         TelephonyManager t_manage = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         try {
-            Lost_phone_db = context.openOrCreateDatabase("Lost_phone_db", android.content.Context.MODE_PRIVATE, null);
+            Lost_phone_db = context.openOrCreateDatabase("Lost_phone_db", Context.MODE_PRIVATE, null);
             Lost_phone_db.execSQL("CREATE TABLE IF NOT EXISTS Lost_phone_table(id TEXT,sms TEXT,phone_num1 TEXT,phone_num2 TEXT,IMEI_check TEXT,location_check TEXT,phone_lock_check TEXT,security_code TEXT,check_phoneNo int,Sim_id TEXT,enable_applock int);");
             Lost_phone_db.close();
-            SQLiteDatabase Lost_phone_db = SQLiteDatabase.openDatabase(context.getDatabasePath("Lost_phone_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+            Lost_phone_db = SQLiteDatabase.openDatabase(context.getDatabasePath("Lost_phone_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 
             mDevicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
             mComponentName = new ComponentName(context, MyAdminReceiver.class);
             mDevicePolicyManager.isAdminActive(mComponentName);
 
-            String checked = new String("checked");
+            String checked = "checked";
 
             // Only the last row is read, so the most recently saved settings win.
             Cursor c2 = Lost_phone_db.rawQuery("Select * from Lost_phone_table", null);
-            int iCount = 0;
+            int id = 0;
             if(c2 != null) {
                 c2.moveToLast();
                 // This reads column 0 (id) of the last row. When it is 0, the settings fields are
                 // not loaded and stay null. With an empty table, moveToLast fails and this read
                 // throws, which ends the receiver through the catch.
-                iCount = c2.getInt(iCount);
-                if (iCount != 0) {
+                id = c2.getInt(0);
+                if (id != 0) {
                     message = c2.getString(1);
                     phone_num1 = c2.getString(2);
                     phone_num2  = c2.getString(3);
@@ -170,7 +170,7 @@ public class autostart extends BroadcastReceiver {
                         try {
                             mDevicePolicyManager.setPasswordQuality(mComponentName, DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED);
                             mDevicePolicyManager.setPasswordMinimumLength(mComponentName, 4);
-                            mDevicePolicyManager.resetPassword(security_code, 1);
+                            mDevicePolicyManager.resetPassword(security_code, DevicePolicyManager.RESET_PASSWORD_REQUIRE_ENTRY);
                             mDevicePolicyManager.lockNow();
                         } catch (SecurityException e) {
                             Log.e("autostart", "phone lock refused", e);

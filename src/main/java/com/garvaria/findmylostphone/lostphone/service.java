@@ -44,11 +44,11 @@ public class service extends Service {
     public void onStart(Intent intent, int startid)
     {
         try {
-            Music_db = this.openOrCreateDatabase("Music_db", android.content.Context.MODE_PRIVATE, null);
+            Music_db = this.openOrCreateDatabase("Music_db", Context.MODE_PRIVATE, null);
             Music_db.execSQL("CREATE TABLE IF NOT EXISTS music_table(id TEXT,music TEXT);");
             Music_db.close();
 
-            SQLiteDatabase Music_db = SQLiteDatabase.openDatabase(getDatabasePath("Music_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+            Music_db = SQLiteDatabase.openDatabase(getDatabasePath("Music_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 
             // Counts first so an empty table falls back to "default" without reading a row that
             // does not exist.
