@@ -5,16 +5,12 @@ import android.app.ActivityManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.AnimationDrawable;
-import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.preference.PreferenceManager;
-import android.view.InflateException;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -32,7 +28,7 @@ import util.android.textviews.FontTextView;
  * Screen for choosing the alarm tone and for starting or stopping service by hand.
  */
 public class stop_alarm extends Activity implements View.OnClickListener {
-    FontTextView mp_select,Default;
+    FontTextView mp_select,default_btn;
     int check=0;
     private LinearLayout nativeAdContainer;
     SQLiteDatabase Music_db;
@@ -46,14 +42,14 @@ public class stop_alarm extends Activity implements View.OnClickListener {
     Runnable runnable_for_ad;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) throws InflateException {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stopalarm);
 
-        nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
         Custom.loadNativeAd(getApplicationContext() ,R.layout.native_ad_layout_3,  nativeAdContainer);
 
-        RelativeLayout myLayout = (RelativeLayout) (findViewById(R.id.native_banner_ad_container));
+        RelativeLayout myLayout = findViewById(R.id.native_banner_ad_container);
         BannerAdsOptimization.BannerAdd(getApplicationContext(), myLayout);
 
         bindview();
@@ -61,27 +57,27 @@ public class stop_alarm extends Activity implements View.OnClickListener {
 
     private void bindview() {
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
 
         // Same table shape that service reads; service takes the second column of the last row.
-        Music_db = this.openOrCreateDatabase("Music_db", android.content.Context.MODE_PRIVATE, null);
+        Music_db = this.openOrCreateDatabase("Music_db", Context.MODE_PRIVATE, null);
         Music_db.execSQL("CREATE TABLE IF NOT EXISTS music_table(id TEXT,music TEXT);");
 
-        myAnimation = (ImageView) findViewById(R.id.animation);
+        myAnimation = findViewById(R.id.animation);
         myAnimationDrawable = (AnimationDrawable) myAnimation.getDrawable();
 
-        mp_select = (FontTextView) findViewById(R.id.mp_select);
-        Default = (FontTextView) findViewById(R.id.default_btn);
+        mp_select = findViewById(R.id.mp_select);
+        default_btn = findViewById(R.id.default_btn);
         mp_select.setOnClickListener(this);
-        Default.setOnClickListener(this);
+        default_btn.setOnClickListener(this);
 
         myAnimationDrawable.stop();
         myAnimation.setVisibility(View.INVISIBLE);
 
-        stop =(ImageButton) findViewById(R.id.stop);
+        stop = findViewById(R.id.stop);
         // check mirrors the running state: 1 means running and 0 means stopped.
-        Boolean isServiceRunning = isMyServiceRunning(service.class);
+        boolean isServiceRunning = isMyServiceRunning(service.class);
         if (isServiceRunning) {
             check=1;
             stop.setImageResource(R.drawable.off);
@@ -122,7 +118,7 @@ public class stop_alarm extends Activity implements View.OnClickListener {
 
             case R.id.stop:
                 // The state is read again from ActivityManager rather than trusted from check.
-                Boolean isServiceRunning = isMyServiceRunning(service.class);
+                boolean isServiceRunning = isMyServiceRunning(service.class);
                 if (isServiceRunning) {
                     myAnimationDrawable.stop();
                     myAnimation.setVisibility(View.INVISIBLE);
@@ -160,9 +156,6 @@ public class stop_alarm extends Activity implements View.OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        final SharedPreferences.Editor editor = sharedPreferences.edit();
-
         if (resultCode == RESULT_OK)
         {
             if (requestCode == 3)
@@ -174,7 +167,6 @@ public class stop_alarm extends Activity implements View.OnClickListener {
                 {
                     // Saved as a URI string, which service turns back into a Uri with Uri.parse.
                     String music=pickedUri.toString();
-                    MediaPlayer mp = new MediaPlayer();
 
                     ContentValues values = new ContentValues();
                     values.put("id", "1");
