@@ -33,20 +33,20 @@ public class myDbAdapter {
      * Each call adds a row and nothing here removes older ones. gettodo joins every row, so a
      * second insert changes what it returns.
      */
-    public long insertTODO(String name)
+    public long insertTODO(String todo)
     {
         SQLiteDatabase dbb = myhelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(myDbHelper.PASS2, name);
+        contentValues.put(myDbHelper.PASS2, todo);
         long id = dbb.insert(myDbHelper.TABLE_TODO, null , contentValues);
         return id;
     }
 
-    public long insertPhone(String name)
+    public long insertPhone(String phone)
     {
         SQLiteDatabase dbb = myhelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(myDbHelper.PHONE, name);
+        contentValues.put(myDbHelper.PHONE, phone);
         long id = dbb.insert(myDbHelper.TABLE_PHONE, null , contentValues);
         return id;
     }
@@ -103,8 +103,6 @@ public class myDbAdapter {
         StringBuffer buffer= new StringBuffer();
         while (cursor.moveToNext()) {
             try{
-
-                int cid =cursor.getInt(cursor.getColumnIndex(myDbHelper.KEY_IDP));
                 String info =cursor.getString(cursor.getColumnIndex(myDbHelper.INFO));
                 buffer.append( info);
             }catch(Exception e){
@@ -123,10 +121,8 @@ public class myDbAdapter {
         StringBuffer buffer= new StringBuffer();
         while (cursor.moveToNext()) {
             try{
-
-                int cid =cursor.getInt(cursor.getColumnIndex(myDbHelper.KEY_ID));
-                String name =cursor.getString(cursor.getColumnIndex(myDbHelper.PASS2));
-                buffer.append( name);
+                String todo =cursor.getString(cursor.getColumnIndex(myDbHelper.PASS2));
+                buffer.append( todo);
             }catch(Exception e){
                 buffer.append("");
             }
@@ -146,10 +142,8 @@ public class myDbAdapter {
         StringBuffer buffer= new StringBuffer();
         while (cursor.moveToNext()) {
             try{
-
-                int cid =cursor.getInt(cursor.getColumnIndex(myDbHelper.KEY_IDS));
-                String name =cursor.getString(cursor.getColumnIndex(myDbHelper.PHONE));
-                buffer.append( name);
+                String phone =cursor.getString(cursor.getColumnIndex(myDbHelper.PHONE));
+                buffer.append( phone);
             }catch(Exception e){
                 buffer.append("");
             }
@@ -181,11 +175,11 @@ public class myDbAdapter {
     }
 
     //insert value in database
-    public long insertpw(String name)
+    public long insertpw(String password)
     {
         SQLiteDatabase dbb = myhelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(myDbHelper.MyPASSWORD, name);
+        contentValues.put(myDbHelper.MyPASSWORD, password);
         long id = dbb.insert(myDbHelper.TABLE_NAME, null, contentValues);
         return id;
     }
